@@ -843,8 +843,8 @@ public String createMethodLine(String methodName, Vector params, String returnTy
    out("  */");
    out (createMethodLine("getRelated"+ def.getFKTableName()+"__"+def.getFKName(),null,"Vector"));
    out("{");
-   out("\t"+firstUp(def.getFKTableName()) + " x;");
-   out("\tx = new "+firstUp(def.getFKTableName()) + "();");
+   out("\t"+prefix+firstUp(def.getFKTableName()) + " x;");
+   out("\tx = new "+prefix+firstUp(def.getFKTableName()) + "();");
    
    //Find all exported matches for this class - Use inverse where_cols with values
    out("\treturn x.retrieveBy" + def.getFKTableName()+"__"+def.getFKName() + "("+ def.getPKColList()+");");
@@ -860,9 +860,9 @@ public String createMethodLine(String methodName, Vector params, String returnTy
    out("/**");
    out("  * Imported " + tableName + " PK:" + def.getPKTableName()+ " FK:" + def.getFKTableName());
    out("  */");
-   out (createMethodLine("get"+firstUp(def.getPKTableName()) + "By"+def.getFKName(),null,firstUp(def.getPKTableName())));
+   out (createMethodLine("get"+firstUp(def.getPKTableName()) + "By"+def.getFKName(),null,prefix+firstUp(def.getPKTableName())));
    out("{");
-   out("\t"+firstUp(def.getPKTableName()) + " x = new "+firstUp(def.getPKTableName()) + "();");
+   out("\t"+prefix+firstUp(def.getPKTableName()) + " x = new "+prefix+firstUp(def.getPKTableName()) + "();");
    out("\tx.retrieveByKey("+def.getFKColList()+");");
    out("\treturn x;");
    out("}");
