@@ -44,7 +44,8 @@ public class TableGen
     gen = new TableGen(null);
   try
   {
-    gen.importGenericFiles();
+    if (!gen.importGenericFiles())
+      System.exit(-1);
     gen.connect();
     gen.getTableData();
     gen.generateContainers();
@@ -478,11 +479,14 @@ public class TableGen
     else if (colType.compareTo("Time") == 0)
       get = lcol + "=" + "r.getTime(\"" + col + "\");";
     else if (colType.compareTo("char") == 0)
-      get = lcol + "=" + "r.getString(\"" + col + "\").charAt(0);";
+      get = lcol + "=" + "(r.getString(\"" + col + "\")==null?'\\0':r.getString(\"" + col + "\").charAt(0));";
     else if (colType.compareTo("byte[]") == 0)
       get = lcol + "=" + "r.getBytes(\"" + col + "\");";
     else
+    {
       System.out.println("Warning! Unknown type : "+ colType + " in writeGetFromResultSet");
+      get = "";
+    }
       
       gets.addElement(get);
   }
@@ -677,11 +681,13 @@ public String createMethodLine(String methodName, Vector params, String returnTy
   ResultSet rskeys = metaData.getPrimaryKeys(catalog, schema, tableName);
   while (rskeys.next())
     keyColumns.addElement(rskeys.getString(4));
+  rskeys.close();
 
   // Get imported keys as well. They should be primary in this context     
   rskeys = metaData.getImportedKeys(catalog, schema, tableName);
   while (rskeys.next())
     keyColumns.addElement(rskeys.getString(8)); // fk key column
+  rskeys.close();
 
    while (rs.next())
    {
@@ -695,12 +701,12 @@ public String createMethodLine(String methodName, Vector params, String returnTy
        try
        {
         cd = new ColumnData(colName, Integer.parseInt(colStringType), colCols, isKey);
+        colData.addElement(cd);
        }
        catch (NumberFormatException nfe)
        {
         nfe.printStackTrace(System.err);
        }
-       colData.addElement(cd);
      }
      else
      {
@@ -926,13 +932,13 @@ public String createMethodLine(String methodName, Vector params, String returnTy
   if (type.compareTo("String") == 0)
     item = "DatabaseAccess.formatString("+name+")";
   else if (type.compareTo("Date") == 0)
-    item = "\"'\"+"+name+"+\"'\"";
+    item = "("+name+"==null?\"null\":\"'\"+"+name+"+\"'\")";
   else if (type.compareTo("Timestamp") == 0)
     item = "DatabaseAccess.formatTimeStamp("+name+")";
   else if (type.compareTo("Timestamp") == 0)
     item = "\"'\"+"+name+"+\"'\"";
   else if (type.compareTo("Time") == 0)
-    item = "\"'\"+"+name+"+\"'\"";
+    item = "("+name+"==null?\"null\":\"'\"+"+name+"+\"'\")";
   else if (type.compareTo("long") == 0)
     item = name;
   else if ((type.compareTo("Double") == 0) || (type.compareTo("Long") == 0))

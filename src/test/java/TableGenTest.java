@@ -94,6 +94,14 @@ class TableGenTest
   assertEquals(Date.valueOf("2000-01-02"), call(obrien, "getBorn"));
   assertTrue((Boolean)call(customer, "retrieveByKey", 1L));
   assertNull(call(customer, "getBalance"));
+  Object unset = bean(beans, "Customer");
+  call(unset, "setId", 3L);
+  call(unset, "setCode", 'c');
+  assertTrue((Boolean)call(unset, "insert"));
+  sql("update customer set code = null where id = 3");
+  assertTrue((Boolean)call(customer, "retrieveByKey", 3L));
+  assertNull(call(customer, "getBorn"));
+  assertEquals('\0', call(customer, "getCode"));
  }
 
  @Test
@@ -187,13 +195,19 @@ class TableGenTest
  }
 
  @Test
- void missingConfigurationExits() throws Exception
+ void missingConfigurationOrOutputFolderExits() throws Exception
  {
   Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
       "-cp", System.getProperty("java.class.path"), "TableGen", "nosuch.properties").redirectErrorStream(true).start();
   String text = new String(p.getInputStream().readAllBytes());
   assertEquals(255, p.waitFor());
   assertEquals("configuration file nosuch.properties was not found.", text.trim());
+  settings("nosuchdir");
+  p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+      "-cp", System.getProperty("java.class.path"), "TableGen", "nosuchdir.properties").redirectErrorStream(true).start();
+  text = new String(p.getInputStream().readAllBytes());
+  assertEquals(255, p.waitFor());
+  assertFalse(text.contains("Generating container"), text);
  }
 
  @Test
@@ -247,6 +261,15 @@ class TableGenTest
  /** Runs TableGen with the test settings changed as given, into target/name. */
  static File generate(String name, String... settings) throws Exception
  {
+  File dir = settings(name, settings);
+  dir.mkdirs();
+  TableGen.main(new String[] {name + ".properties"});
+  return dir;
+ }
+
+ /** Writes name.properties, the test settings changed as given, with tables_dir target/name. */
+ static File settings(String name, String... settings) throws Exception
+ {
   Properties props = new Properties();
   try (InputStream in = TableGenTest.class.getResourceAsStream("/h2test.properties"))
   {
@@ -255,14 +278,12 @@ class TableGenTest
   for (String setting : settings)
     props.setProperty(setting.split("=")[0], setting.split("=")[1]);
   File dir = new File("target", name);
-  dir.mkdirs();
   props.setProperty("tables_dir", dir.getPath());
   Path classes = Paths.get(TableGenTest.class.getResource("/h2test.properties").toURI()).getParent();
   try (OutputStream out = new FileOutputStream(classes.resolve(name + ".properties").toFile()))
   {
    props.store(out, null);
   }
-  TableGen.main(new String[] {name + ".properties"});
   return dir;
  }
 
