@@ -197,17 +197,19 @@ class TableGenTest
  @Test
  void missingConfigurationOrOutputFolderExits() throws Exception
  {
-  Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-      "-cp", System.getProperty("java.class.path"), "TableGen", "nosuch.properties").redirectErrorStream(true).start();
-  String text = new String(p.getInputStream().readAllBytes());
-  assertEquals(255, p.waitFor());
-  assertEquals("configuration file nosuch.properties was not found.", text.trim());
+  assertEquals("configuration file nosuch.properties was not found.", runExitingWith255("nosuch.properties").trim());
   settings("nosuchdir");
-  p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-      "-cp", System.getProperty("java.class.path"), "TableGen", "nosuchdir.properties").redirectErrorStream(true).start();
-  text = new String(p.getInputStream().readAllBytes());
-  assertEquals(255, p.waitFor());
-  assertFalse(text.contains("Generating container"), text);
+  assertFalse(runExitingWith255("nosuchdir.properties").contains("Generating container"));
+ }
+
+ /** Runs TableGen in its own JVM, checks that it exits with -1 and returns what it printed. */
+ static String runExitingWith255(String file) throws Exception
+ {
+  Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+      "-cp", System.getProperty("java.class.path"), "TableGen", file).redirectErrorStream(true).start();
+  String text = new String(p.getInputStream().readAllBytes());
+  assertEquals(255, p.waitFor(), text);
+  return text;
  }
 
  @Test
