@@ -408,23 +408,23 @@ public class TableGen
   String key = null;
   String keyType = null;
   String query = "delete from "+tableName+" where ";
-  String tmp = "public boolean "+ methodName+"(";
+  String methodLine = "public boolean "+ methodName+"(";
   
   for(Enumeration e=params.elements();e.hasMoreElements();)
   {
     key = (String) e.nextElement();
     keyType = getColType(key);
-    tmp = tmp + keyType + " " + key.toLowerCase();
+    methodLine = methodLine + keyType + " " + key.toLowerCase();
     query = query + key + "=\"+" + sqlQuote(key.toLowerCase(), keyType);
-    if (e.hasMoreElements())  { tmp = tmp + ","; query=query + "+\" and ";}
+    if (e.hasMoreElements())  { methodLine = methodLine + ","; query=query + "+\" and ";}
     else
-      tmp = tmp + ") throws SQLException";
+      methodLine = methodLine + ") throws SQLException";
   }
   
   out("/**");
   out("  * Deletes from the database for table \"" + tableName + "\"");
   out("  */");
-  out(tmp);
+  out(methodLine);
   out("{");
   out("boolean TGstatus = false;");
   out("");
@@ -507,7 +507,7 @@ public class TableGen
  void writeInsert(String tableName) throws IOException
  {
   ColumnData cd=null;
-  StringBuffer columnss = new StringBuffer("( ");
+  StringBuffer columns = new StringBuffer("( ");
   StringBuffer values = new StringBuffer("");
   String line = "";
 
@@ -524,16 +524,16 @@ public class TableGen
   {
     cd = (ColumnData)e.nextElement();
     values.append(sqlQuote(cd.getName().toLowerCase(), cd.getJavaType()));
-    columnss.append(cd.getName());
-    if (e.hasMoreElements())  { values.append("+\",\"+"); columnss=columnss.append(",");}
+    columns.append(cd.getName());
+    if (e.hasMoreElements())  { values.append("+\",\"+"); columns.append(",");}
     else
     {
       values.append("+\" )\";");
-      columnss.append(" )");
+      columns.append(" )");
     }
    }
    
-    out("    String query=\"insert into " + tableName + " " + columnss + " values ( \"+" + values);
+    out("    String query=\"insert into " + tableName + " " + columns + " values ( \"+" + values);
     out("    TGstatus = doUpdateQuery(query);");
     out("    disconnect();");
     out("  }");
@@ -696,11 +696,11 @@ public String createMethodLine(String methodName, Vector params, String returnTy
      if (types_are_strings)
      {
        String colStringType = rs.getString(5);
-       int colCols = 1;
+       int colSize = 1;
        ColumnData cd = null;
        try
        {
-        cd = new ColumnData(colName, Integer.parseInt(colStringType), colCols, isKey);
+        cd = new ColumnData(colName, Integer.parseInt(colStringType), colSize, isKey);
         colData.addElement(cd);
        }
        catch (NumberFormatException nfe)
@@ -711,8 +711,8 @@ public String createMethodLine(String methodName, Vector params, String returnTy
      else
      {
        int colType = rs.getInt(5);
-       int colCols = rs.getInt(7);
-       ColumnData cd = new ColumnData(colName, colType, colCols, isKey);
+       int colSize = rs.getInt(7);
+       ColumnData cd = new ColumnData(colName, colType, colSize, isKey);
        colData.addElement(cd);
      }
    }  
@@ -906,14 +906,14 @@ public String createMethodLine(String methodName, Vector params, String returnTy
  public String getColType(String key)
  {
   String type = "unknown";
-  ColumnData tmp;
+  ColumnData cd;
   
   for(Enumeration e = colData.elements(); e.hasMoreElements();)
   {
-    tmp = (ColumnData) e.nextElement();
-    if (tmp.getName().compareTo(key) == 0)
+    cd = (ColumnData) e.nextElement();
+    if (cd.getName().compareTo(key) == 0)
     {
-      type = tmp.getJavaType();
+      type = cd.getJavaType();
     }
   }
   
