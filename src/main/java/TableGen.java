@@ -498,7 +498,7 @@ public class TableGen
   out("{");
   for (Enumeration e=gets.elements(); e.hasMoreElements();)
   {
-    out("      " + (String)e.nextElement());
+    out("      " + e.nextElement());
   }
   out("}");
   out("");
@@ -509,7 +509,6 @@ public class TableGen
   ColumnData cd=null;
   StringBuffer columns = new StringBuffer("( ");
   StringBuffer values = new StringBuffer("");
-  String line = "";
 
   out("/**");
   out ("  * Inserts the current object values into the database.");
@@ -580,11 +579,7 @@ void writeUpdate(String tableName, Vector params, String methodName) throws IOEx
  
  void writeCount(String tableName, Vector params, boolean withLike, String methodName) throws IOException
  {
-  ColumnData cd=null;
-  String line = "";
-  String where = "";
-
-  where = createWhereClause(params, withLike);
+  String where = createWhereClause(params, withLike);
   
   out("/**");
   out ("  * Counts the number of entries for this table in the database.");
@@ -731,7 +726,6 @@ public String createMethodLine(String methodName, Vector params, String returnTy
   keyData = new Vector();
   try
   {
-    String key = null;
     Hashtable h = new Hashtable();
     ResultSet r = metaData.getPrimaryKeys(catalog, schema, tableName);
     while (r.next())
@@ -744,7 +738,6 @@ public String createMethodLine(String methodName, Vector params, String returnTy
     {
       keyData.addElement(h.get(Integer.toString(i+1)) );
     }
-    h=null;
   }
   catch (SQLException e)
   {
