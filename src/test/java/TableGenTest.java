@@ -163,7 +163,7 @@ class TableGenTest
   assertEquals(1L, call(related.get(0), "getCustomer_id"));
  }
 
- /** Issue: with a prefix, the beans name the related table's class with it too. */
+ /** With a prefix, the beans name the related table's class with it too. */
  @Test
  void prefixAndOldversionNameTheClasses() throws Exception
  {
